@@ -1,0 +1,51 @@
+package valnonix.apps.vd.dialogs;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import valnonix.apps.libcommon.input.InputValidator;
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.download.DownloadController;
+import valnonix.apps.vd.m3u8.M3u8Loader;
+import valnonix.apps.vd.util.FileNames;
+
+final class DownloadButtonClickListener implements View.OnClickListener {
+    final AddDownloadShowListener outer;
+    final DialogInterface dialog;
+
+    DownloadButtonClickListener(AddDownloadShowListener outer, DialogInterface dialog) {
+        this.outer = outer;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final String fileName = outer.fileNameField.getText().toString();
+        final String url = InputValidator.getRequiredText(outer.activity, outer.urlField, outer.urlInputLayout, R.string.addDownloadDialogNoUrlErrorMsg);
+        // A null URL stops here, with the dialog still open.
+        if (url == null) {
+            return;
+        }
+        if (!FileNames.isM3u8Url(url)) {
+            downloadTo(fileName, url);
+        } else {
+            // A playlist is loaded first so that one of its streams can be chosen.
+            new M3u8Loader();
+            M3u8Loader.load(url, new M3u8ResultCallback(this, fileName), null);
+        }
+        // Accept and dismiss happen right away. For a playlist, the download starts later from the
+        // loader callback.
+        outer.callback.onAccepted();
+        dialog.dismiss();
+    }
+
+    static void downloadTo(String fileName, String url) {
+        DownloadController sdc = new DownloadController();
+        // An empty file name leaves the naming to the controller.
+        if (fileName.length() > 0) {
+            sdc.downloadAs(fileName, url);
+        } else {
+            sdc.download(url);
+        }
+    }
+}
