@@ -2,7 +2,7 @@ package valnonix.apps.vd.adblock;
 
 import java.util.List;
 
-import valnonix.apps.vd.adblock.engine.AdBlockListUpdater;
+import valnonix.apps.vd.adblock.update.AdBlockListUpdater;
 import valnonix.apps.vd.adblock.engine.FilterEngine;
 import valnonix.apps.vd.adblock.engine.config.AdBlockConfig;
 import valnonix.apps.vd.adblock.engine.source.FilterSource;
@@ -58,13 +58,13 @@ public class AdBlockManager {
     }
 
     /**
-     * Adds a list of filter lists.
+     * Removes a list of filter lists.
      *
      * @param filters The list of filters.
      */
-    public static void addFilters(final List<FilterListEntry> filters) {
+    public static void removeFilters(final List<FilterListEntry> filters) {
         new AdBlockListUpdater();
-        AdBlockListUpdater.addFilterLists(filters);
+        AdBlockListUpdater.removeFilterLists(filters);
     }
 
     /**

@@ -1,6 +1,6 @@
 package valnonix.apps.vd.adblock;
 
-import valnonix.apps.libcommon.text.UrlUtils;
+import valnonix.apps.libcommon.net.UrlUtils;
 
 /**
  * Parser for adblock filter subscription.
@@ -119,9 +119,8 @@ public final class SubscriptionParser {
         }
 
         public final boolean hasRequirement() {
-            // True only when exactly one of requiresTitle and requiresLocation is set. Both set or
-            // both empty gives false.
-            return requiresTitle.isEmpty() ^ requiresLocation.isEmpty();
+            // Both requiresTitle and requiresLocation must be non-empty.
+            return !requiresTitle.isEmpty() && !requiresLocation.isEmpty();
         }
     }
 }

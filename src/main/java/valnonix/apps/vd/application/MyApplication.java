@@ -21,7 +21,7 @@ import valnonix.apps.vd.download.DownloadController;
 import valnonix.apps.vd.download.DownloadService;
 import valnonix.apps.vd.premium.PremiumStatus;
 import valnonix.apps.vd.remoteconfig.RemoteConfigHelper;
-import valnonix.apps.vd.settings.Settings;
+import valnonix.apps.vd.config.Settings;
 
 /**
  * Application entry point. It also reports app visibility and readiness to the shared framework

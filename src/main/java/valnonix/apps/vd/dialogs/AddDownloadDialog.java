@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import valnonix.apps.libcommon.dialog.DialogBuilder;
+import valnonix.apps.libcommon.dialog.AppDialogBuilder;
 import valnonix.apps.libcommon.dialog.DialogUtils;
 import valnonix.apps.libcommon.file.FileUtils;
-import valnonix.apps.libcommon.input.ErrorClearingTextWatcher;
+import valnonix.apps.libcommon.validation.ErrorClearingWatcher;
 import valnonix.apps.libcommon.net.UrlUtils;
 import valnonix.apps.libcommon.resources.ResourceProvider;
 import valnonix.apps.vd.R;
@@ -62,16 +62,16 @@ public class AddDownloadDialog {
     }
 
     private static AlertDialog buildAddDownloadDialog(Activity activity, int iconResId, String fileName, String url, final DialogUtils.DialogListener callback) {
-        final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+        final AppDialogBuilder dialogBuilder = new AppDialogBuilder(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_download, null);
         TextInputLayout urlInputLayout = (TextInputLayout) contentView.findViewById(R.id.urlInputLayout);
         EditText fileNameField = contentView.findViewById(R.id.filename);
         EditText urlField = urlInputLayout.findViewById(R.id.url);
-        urlField.addTextChangedListener(new ErrorClearingTextWatcher(urlInputLayout));
+        urlField.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
         fillFields(fileNameField, urlField, fileName, url);
 
         DialogUtils.setTitleAndIcon(dialogBuilder, activity.getString(R.string.addDownloadDialogTitle), iconResId);
-        dialogBuilder.hasInputFields = true;
+        dialogBuilder.showKeyboard = true;
         dialogBuilder.setView(contentView);
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

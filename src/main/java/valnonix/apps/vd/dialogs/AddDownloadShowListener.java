@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import valnonix.apps.libcommon.dialog.DialogUtils;
-import valnonix.apps.libcommon.input.InputValidator;
+import valnonix.apps.libcommon.validation.InputValidator;
 import valnonix.apps.libcommon.intent.IntentUtils;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.util.FileNames;

@@ -37,7 +37,7 @@ public abstract class BaseDownloadDialog implements DirectoryChooserListener {
         // The app's own folder is appended to the chosen directory and saved as the download
         // directory before the subclass is told.
         downloadPath = new File(path, StoragePathResolver.getAppDirName()).getAbsolutePath();
-        Settings.setDownloadDirectory(downloadPath);
+        Settings.setDownloadFolder(downloadPath);
         onDownloadPathSet(downloadPath);
     }
 

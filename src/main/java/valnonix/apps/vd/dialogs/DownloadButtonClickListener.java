@@ -3,7 +3,7 @@ package valnonix.apps.vd.dialogs;
 import android.content.DialogInterface;
 import android.view.View;
 
-import valnonix.apps.libcommon.input.InputValidator;
+import valnonix.apps.libcommon.validation.InputValidator;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.download.DownloadController;
 import valnonix.apps.vd.m3u8.M3u8Loader;

@@ -2,7 +2,7 @@ package valnonix.apps.vd.dialogs;
 
 import android.content.Context;
 
-import valnonix.apps.libcommon.preferences.PreferencesHelper;
+import valnonix.apps.libcommon.prefs.PrefsHelper;
 import valnonix.apps.vd.application.MyApplication;
 
 public final class MinerBlockDialogState {
@@ -10,7 +10,7 @@ public final class MinerBlockDialogState {
      * Kept in a private preferences file, so the flag outlives the process; it reads false until
      * it is marked.
      */
-    private static final PreferencesHelper prefs = new PreferencesHelper(MyApplication.getInstance().getSharedPreferences("dialogStateSettings", Context.MODE_PRIVATE));
+    private static final PrefsHelper prefs = new PrefsHelper(MyApplication.getInstance().getSharedPreferences("dialogStateSettings", Context.MODE_PRIVATE));
 
 
     public static boolean isMinerBlockDisableDialogShown() {

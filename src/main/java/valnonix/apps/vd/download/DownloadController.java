@@ -13,8 +13,8 @@ import valnonix.apps.libcommon.file.StorageUtils;
 import valnonix.apps.libcommon.log.Log;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.dm.data.DownloadInfo;
-import valnonix.apps.vd.settings.Settings;
-import valnonix.apps.vd.storage.AdBlockWhiteList;
+import valnonix.apps.vd.config.Settings;
+import valnonix.apps.vd.db.AdBlockWhiteList;
 import valnonix.apps.vd.util.FileNames;
 
 /**
@@ -49,15 +49,15 @@ public class DownloadController {
     /**
      * The file name is derived from the URL and placed in the configured download directory.
      */
-    public final void startDownload(String url) {
+    public final void download(String url) {
         String fileName = FileNames.fromUrl(url);
-        startDownloadInDirectory(fileName, url);
+        downloadAs(fileName, url);
     }
 
     /**
      * Takes the file name first, then the URL.
      */
-    public final void startDownloadInDirectory(String fileName, String url) {
+    public final void downloadAs(String fileName, String url) {
         String filePath = resolveDownloadPath(fileName);
         startService(buildStartIntent(DownloadActions.ACTION_START_REQ, filePath, url));
     }
@@ -87,7 +87,7 @@ public class DownloadController {
      * returned even if nothing could be created.
      */
     private static String resolveDownloadPath(String fileName) {
-        String rootDirPath = Settings.getDownloadDirectory();
+        String rootDirPath = Settings.getDownloadFolder();
         String filePath = resolveFile(rootDirPath, fileName);
         prepareFilePath(rootDirPath, filePath);
         return filePath;

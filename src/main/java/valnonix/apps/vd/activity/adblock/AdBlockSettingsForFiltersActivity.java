@@ -44,7 +44,7 @@ public class AdBlockSettingsForFiltersActivity extends AppCompatActivity {
         // Nothing is passed on when the user removed no entries.
         if (removedFilters.size() > 0) {
             new AdBlockManager();
-            AdBlockManager.addFilters(removedFilters);
+            AdBlockManager.removeFilters(removedFilters);
         }
     }
 

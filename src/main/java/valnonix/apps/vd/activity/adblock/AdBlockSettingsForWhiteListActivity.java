@@ -18,7 +18,7 @@ import java.util.Set;
 import valnonix.apps.libcommon.activity.ActivityHelper;
 import valnonix.apps.libcommon.collection.SetUtils;
 import valnonix.apps.libcommon.net.UrlUtils;
-import valnonix.apps.libcommon.widget.ClearErrorTextWatcher;
+import valnonix.apps.libcommon.validation.ErrorClearingWatcher;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.db.AdBlockWhiteList;
 import valnonix.apps.vd.viewcontainer.BroadcastSender;
@@ -48,7 +48,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
         // Prefills the host name from the url the screen was opened with.
         hostnameEdit.setText(UrlUtils.getHostName(
                 AdBlockArguments.getUrl(getIntent().getExtras())));
-        hostnameEdit.addTextChangedListener(new ClearErrorTextWatcher(hostnameInputLayout));
+        hostnameEdit.addTextChangedListener(new ErrorClearingWatcher(hostnameInputLayout));
         findViewById(R.id.addButton).setOnClickListener(new AddHostClickListener());
 
         hostAdapter = new HostAdapter(LayoutInflater.from(this));

@@ -7,7 +7,7 @@ import java.util.Observable;
 
 import valnonix.apps.libcommon.log.Log;
 import valnonix.apps.vd.dm.data.DownloadInfo;
-import valnonix.apps.vd.storage.AdBlockWhiteList;
+import valnonix.apps.vd.db.AdBlockWhiteList;
 import valnonix.apps.vd.storage.store.DownloadStore;
 import valnonix.apps.vd.storage.store.sync.StoreLock;
 import valnonix.apps.vd.util.ConnectivityChecker;

@@ -1,0 +1,15 @@
+package valnonix.apps.vd.util;
+
+import valnonix.apps.libcommon.log.Log;
+import valnonix.apps.vd.m3u8.M3u8Loader;
+
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void logError(String tag, String url, M3u8Loader.LoadError error) {
+        new StringBuilder("Playlist ").append(url).append(" failed to load: ").append(error);
+        Log.error(tag);
+    }
+}
