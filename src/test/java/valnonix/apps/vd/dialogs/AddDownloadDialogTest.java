@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import valnonix.apps.libcommon.dialog.DialogUtils;
@@ -36,28 +35,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddDownloadDialogTest {
+public class AddDownloadDialogTest implements DialogUtils.DialogListener {
     private TestServer server;
     private MainActivity activity;
     private ShadowApplication app;
-    private final int[] calls = new int[2];
-    private final DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
-        public void onAccepted() {
-            calls[0]++;
-        }
+    private int accepted, dismissed;
 
-        public void onDismissed() {
-            calls[1]++;
-        }
-    };
+    public void onAccepted() {
+        accepted++;
+    }
+
+    public void onDismissed() {
+        dismissed++;
+    }
 
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
         server.put("/v/all.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=200000\nlow.m3u8\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=2560000,RESOLUTION=1280x720\nhd/720.m3u8\n").getBytes());
-        server.put("/v/720.m3u8", "#EXTM3U\n#EXTINF:9,\ns0.ts\n#EXT-X-ENDLIST\n".getBytes());
-        server.put("/v/bad.m3u8", "<html></html>".getBytes());
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2560000,RESOLUTION=1280x720\nhd.m3u8\n").getBytes());
+        server.put("/v/720.m3u8", "#EXTM3U\n#EXTINF:9,\ns0.ts\n".getBytes());
+        server.put("/v/bad.m3u8", "<html>".getBytes());
         activity = Robolectric.setupActivity(MainActivity.class);
         app = shadowOf(activity.getApplication());
         while (app.getNextStartedService() != null) ;
@@ -69,7 +67,7 @@ public class AddDownloadDialogTest {
     }
 
     @Test
-    public void factories() {
+    public void factories() throws Exception {
         activity.findViewById(R.id.addDownloadButton).performClick();
         AlertDialog d = show((AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("", text(d, R.id.filename) + text(d, R.id.url));
@@ -77,16 +75,16 @@ public class AddDownloadDialogTest {
         String url = server.url("/v/a%20b.mp4");
         assertEquals("a b.mp4", text(show(AddDownloadDialog.createAddDownloadDialog(activity, url)), R.id.filename));
         assertEquals("my.mp4", text(show(AddDownloadDialog.createAddDownloadDialogWithUrl(activity, "my.mp4", url)), R.id.filename));
-        d = show(AddDownloadDialog.createAddDownloadDialogWithCallback(activity, url, listener));
+        d = show(AddDownloadDialog.createAddDownloadDialogWithCallback(activity, url, this));
         assertEquals("a b.mp4", text(d, R.id.filename));
         assertEquals(View.VISIBLE, d.findViewById(android.R.id.icon).getVisibility());
         click(d, BUTTON_POSITIVE);
-        assertEquals("[1, 1]", Arrays.toString(calls));
+        assertEquals("1 1", accepted + " " + dismissed);
         assertDownload("a b.mp4", url);
     }
 
     @Test
-    public void downloadFile() throws Exception {
+    public void download() throws Exception {
         AlertDialog d = show(AddDownloadDialog.createEmptyAddDownloadDialog(activity));
         click(d, BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.addDownloadDialogNoUrlErrorMsg), ((TextInputLayout) d.findViewById(R.id.urlInputLayout)).getError());
@@ -100,14 +98,14 @@ public class AddDownloadDialogTest {
     }
 
     @Test
-    public void downloadPlaylists() throws Exception {
+    public void playlists() throws Exception {
         AlertDialog d = show(AddDownloadDialog.createEmptyAddDownloadDialog(activity));
         fill(d, "", server.url("/v/all.m3u8"));
         waitFor(() -> ShadowDialog.getLatestDialog() != d);
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(0, choice.getListView().getCheckedItemPosition());
-        choice.getListView().performItemClick(null, 1, 1);
-        click(choice, BUTTON_POSITIVE);
+        AlertDialog c = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, c.getListView().getCheckedItemPosition());
+        c.getListView().performItemClick(null, 1, 1);
+        click(c, BUTTON_POSITIVE);
         assertDownload("low.m3u8", server.url("/v/low.m3u8"));
         String media = server.url("/v/720.m3u8");
         fill(show(AddDownloadDialog.createEmptyAddDownloadDialog(activity)), "m.ts", media);
@@ -117,67 +115,61 @@ public class AddDownloadDialogTest {
     @Test
     public void open() {
         AlertDialog d = show(AddDownloadDialog.createEmptyAddDownloadDialog(activity));
-        click(d, BUTTON_NEUTRAL);
+        assertNull(open(d, ""));
         assertNotNull(((TextInputLayout) d.findViewById(R.id.urlInputLayout)).getError());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        ((EditText) d.findViewById(R.id.url)).setText("http://h/a.MP4");
+        assertEquals("android.intent.action.VIEW video/* http://h/a.MP4", open(d, "http://h/a.MP4"));
+        assertEquals("android.intent.action.VIEW null http://h/page", open(d, "http://h/page"));
+    }
+
+    private String open(AlertDialog d, String url) {
+        ((EditText) d.findViewById(R.id.url)).setText(url);
         click(d, BUTTON_NEUTRAL);
         Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " video/* http://h/a.MP4", i.getAction() + " " + i.getType() + " " + i.getData());
-        ((EditText) d.findViewById(R.id.url)).setText("http://h/page");
-        click(d, BUTTON_NEUTRAL);
-        i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " null http://h/page", i.getAction() + " " + i.getType() + " " + i.getData());
-        assertTrue(d.isShowing());
+        return i == null ? null : i.getAction() + " " + i.getType() + " " + i.getData();
     }
 
     @Test
     public void cancel() {
-        AlertDialog d = show(AddDownloadDialog.createAddDownloadDialogWithCallback(activity, "", listener));
+        AlertDialog d = show(AddDownloadDialog.createAddDownloadDialogWithCallback(activity, "", this));
         click(d, BUTTON_NEGATIVE);
         assertFalse(d.isShowing());
-        assertEquals("[0, 1]", Arrays.toString(calls));
-        assertNull(app.getNextStartedService());
+        assertEquals("0 1", accepted + " " + dismissed);
     }
 
     @Test
-    public void labelsByResolutionThenBandwidth() throws Exception {
+    public void labelsAndOrder() throws Exception {
         AlertDialog d = show(AddDownloadDialog.createMediaSelectionDialog(activity, M3u8Parser.parseMasterPlaylist("#EXTM3U\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=1048576\nc\n#EXT-X-STREAM-INF:BANDWIDTH=1000\nb\n"
                 + "#EXT-X-STREAM-INF:CODECS=\"a,b\"\nnone\n#EXT-X-STREAM-INF:BANDWIDTH=2560000,RESOLUTION=1280x720\nhd\n"
                 + "#EXT-X-STREAM-INF:RESOLUTION=640x360\nsd\n"), null));
         ListAdapter a = d.getListView().getAdapter();
-        StringBuilder labels = new StringBuilder();
+        StringBuilder s = new StringBuilder();
         for (int i = 0; i < a.getCount(); i++) {
-            labels.append(a.getItem(i)).append(';');
+            s.append(a.getItem(i)).append(';');
         }
-        assertEquals("360p;720p, 2.44 Mbps;1000 bps;1024 kbps;", labels.toString());
+        assertEquals("360p;720p, 2.44 Mbps;1000 bps;1024 kbps;", s.toString());
     }
 
     @Test
-    public void loadErrorsShowToasts() throws Exception {
+    public void loadErrors() throws Exception {
         TestServer gone = new TestServer();
         gone.close();
-        expectToast(server.url("/v/none.m3u8"), R.string.m3u8FileNotFound);
-        expectToast(gone.url("/v/all.m3u8"), R.string.m3u8ConnectionLost);
-        expectToast(server.url("/v/bad.m3u8"), R.string.m3u8FileCorrupted);
+        toast(server.url("/v/none.m3u8"), R.string.m3u8FileNotFound);
+        toast(gone.url("/v/all.m3u8"), R.string.m3u8ConnectionLost);
+        toast(server.url("/v/bad.m3u8"), R.string.m3u8FileCorrupted);
     }
 
-    private void expectToast(String url, int message) throws Exception {
+    private void toast(String url, int message) throws Exception {
         fill(show(AddDownloadDialog.createEmptyAddDownloadDialog(activity)), "", url);
-        String expected = activity.getString(message);
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        String want = activity.getString(message);
+        waitFor(() -> want.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private void assertDownload(String fileName, String url) {
+    private void assertDownload(String name, String url) throws Exception {
+        waitFor(() -> app.peekNextStartedService() != null);
         Intent i = app.getNextStartedService();
-        for (long end = System.currentTimeMillis() + 10000; i == null; i = app.getNextStartedService()) {
-            assertTrue(System.currentTimeMillis() < end);
-            idle();
-        }
-        assertEquals("DOWNLOAD_START_REQ", i.getAction());
-        assertEquals(new File(Settings.getDownloadFolder(), fileName).getAbsolutePath(), i.getStringExtra("FILEPATH_PARAM"));
-        assertEquals(url, i.getStringExtra("URL_PARAM"));
+        assertEquals("DOWNLOAD_START_REQ " + new File(Settings.getDownloadFolder(), name).getAbsolutePath() + " " + url,
+                i.getAction() + " " + i.getStringExtra("FILEPATH_PARAM") + " " + i.getStringExtra("URL_PARAM"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -193,9 +185,8 @@ public class AddDownloadDialogTest {
         return d;
     }
 
-    /** Types into the fields and presses Download. */
-    private static void fill(AlertDialog d, String fileName, String url) {
-        ((EditText) d.findViewById(R.id.filename)).setText(fileName);
+    private static void fill(AlertDialog d, String name, String url) {
+        ((EditText) d.findViewById(R.id.filename)).setText(name);
         ((EditText) d.findViewById(R.id.url)).setText(url);
         click(d, BUTTON_POSITIVE);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -56,22 +57,23 @@ public class AdBlockListsTest {
         return ((TextInputLayout) a.findViewById(R.id.hostnameEditInputLayout)).getError();
     }
 
-    /** Row texts; presses row click's remove button. */
+    /** Row texts; presses remove on row click. */
     private static List<String> rows(Activity a, int list, int textId, int click) {
         ListView l = a.findViewById(list);
         List<String> rows = new ArrayList<>();
-        View remove = null;
         for (int i = 0; i < l.getCount(); i++) {
-            View v = l.getAdapter().getView(i, null, l);
-            rows.add(((TextView) v.findViewById(textId)).getText().toString());
-            remove = i == click ? v.findViewById(R.id.removeButton) : remove;
+            rows.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(textId)).getText().toString());
         }
-        if (remove != null) remove.performClick();
+        if (click >= 0) l.getAdapter().getView(click, null, l).findViewById(R.id.removeButton).performClick();
         return rows;
     }
 
     private static List<String> hosts(Activity a, int click) {
         return rows(a, R.id.hostList, R.id.hostname, click);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -86,9 +88,10 @@ public class AdBlockListsTest {
         assertEquals(asList("old.com", "sub.example.com"), hosts(a, 0));
         assertEquals(asList("sub.example.com"), hosts(a, -1));
         c.pause().stop();
+        idle();
         assertEquals("[old.com, sub.example.com]", sent.toString());
         assertEquals(asList("sub.example.com"), hosts(open(null).get(), -1));
-        // As after a restart: a new storage object reads what was written.
+        // as after a restart
         assertEquals(asList("sub.example.com"), new WhiteList().getHosts());
     }
 
@@ -116,6 +119,7 @@ public class AdBlockListsTest {
         hosts(a, 1);
         add(a, "c.com");
         c.pause().stop();
+        idle();
         assertEquals("[c.com]", sent.toString());
     }
 
@@ -125,11 +129,12 @@ public class AdBlockListsTest {
         ActivityController<?> c = filters();
         Activity a = c.get();
         int list = R.id.activeFilterList;
-        String easy = app.getString(R.string.adBlockEasyListAddressDefault);
-        assertEquals(asList(easy, "http://h/x"), rows(a, list, R.id.filterAttribution, 1));
+        assertEquals(asList(app.getString(R.string.adBlockEasyListAddressDefault), "http://h/x"),
+                rows(a, list, R.id.filterAttribution, 1));
         assertEquals(asList("EasyList"), rows(a, list, R.id.filterName, 0));
         assertEquals(1, ((ListView) a.findViewById(list)).getCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.activeFilterListEmptyView).getVisibility());
         c.pause().stop();
         assertEquals(0, AdBlockWhiteList.getFilterLists().getAll().size());
@@ -139,14 +144,14 @@ public class AdBlockListsTest {
     @Test
     public void settingsOpenBothScreens() {
         AdBlockSettingsActivity a = Robolectric.buildActivity(AdBlockSettingsActivity.class,
-                AdBlockSettingsActivity.createIntent(app, "https://a.com/v")).setup().get();
+                AdBlockSettingsActivity.createIntent(app, "http://a.com/v")).setup().get();
         PreferenceFragmentCompat f = (PreferenceFragmentCompat) a.getSupportFragmentManager().getFragments().get(0);
         f.findPreference("adBlockWhiteList").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(new ComponentName(a, AdBlockSettingsForWhiteListActivity.class), next.getComponent());
-        assertEquals("https://a.com/v", AdBlockArguments.getUrl(next.getExtras()));
+        assertTrue(next.filterEquals(AdBlockSettingsForWhiteListActivity.createIntent(a, null)));
+        assertEquals("http://a.com/v", AdBlockArguments.getUrl(next.getExtras()));
         f.findPreference("adBlockFilterListManage").performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(new ComponentName(a, AdBlockSettingsForFiltersActivity.class), next.getComponent());
+        Intent manage = shadowOf(a).getNextStartedActivity();
+        assertTrue(manage.filterEquals(AdBlockSettingsForFiltersActivity.createIntent(a)));
     }
 }
