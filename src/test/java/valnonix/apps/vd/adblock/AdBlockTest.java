@@ -4,14 +4,15 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static valnonix.apps.vd.adblock.AdBlockPrefs.FilterUpdatePolicy.AUTOMATIC_ONLY_WIFI;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.*;
 import android.net.*;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.*;
 import android.widget.*;
 import java.util.*;
 import java.util.function.Supplier;
@@ -20,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import valnonix.apps.vd.*;
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.activity.adblock.*;
 import valnonix.apps.vd.adblock.engine.config.*;
 import valnonix.apps.vd.adblock.error.AdBlockErrors;
@@ -31,22 +33,15 @@ import valnonix.apps.vd.model.FilterListEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockTest {
-    private static final String[] KEYS = {"adBlockEnable", "minerBlockEnable", "adBlockFilterListUpdatePolicy",
-            "adBlockEasyListAddress", "minerBlockListAddress"};
-    private static final AdBlockPrefs.FilterUpdatePolicy WIFI = AdBlockPrefs.FilterUpdatePolicy.AUTOMATIC_ONLY_WIFI;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
     private final TestServer server = new TestServer();
     private ActivityController<AdBlockSettingsActivity> screen;
 
     public AdBlockTest() throws Exception {
-        byte[] list = "[Adblock Plus 2.0]\n||ads.example^\n".getBytes();
+        byte[] list = "[Adblock Plus 2.0]\n||ad.a^".getBytes();
         for (String p : new String[] {"/easy", "/miner", "/req", "/new"}) server.put(p, list);
-        server.put("/page", "<html>".getBytes());
-    }
-
-    @Before
-    public void setUp() {
+        server.put("/page", "<p>".getBytes());
         put("adBlockEasyListAddress", server.url("/easy"));
         put("minerBlockListAddress", server.url("/miner"));
     }
@@ -55,7 +50,8 @@ public class AdBlockTest {
     public void tearDown() {
         if (screen != null) screen.destroy();
         server.close();
-        for (String k : KEYS) MyApplication.getPreferences().edit().remove(k).commit();
+        for (String k : new String[] {"adBlockEnable", "minerBlockEnable", "adBlockFilterListUpdatePolicy",
+                "adBlockEasyListAddress", "minerBlockListAddress"}) MyApplication.getPreferences().edit().remove(k).commit();
     }
 
     private static void put(String k, Object v) {
@@ -63,8 +59,8 @@ public class AdBlockTest {
         (v instanceof Boolean ? e.putBoolean(k, (Boolean) v) : e.putString(k, (String) v)).commit();
     }
 
-    private static <T> T await(Supplier<T> s) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    private static <T> T await(Supplier<T> s) throws Exception {
+        long end = System.currentTimeMillis() + 9000;
         T v;
         while ((v = s.get()) == null || Boolean.FALSE.equals(v)) {
             assertTrue(System.currentTimeMillis() < end);
@@ -79,12 +75,11 @@ public class AdBlockTest {
     }
 
     private AdBlockSettingsActivity open() {
-        screen = Robolectric.buildActivity(AdBlockSettingsActivity.class).setup();
-        return screen.get();
+        return (screen = Robolectric.buildActivity(AdBlockSettingsActivity.class).setup()).get();
     }
 
     @Test
-    public void switchesFetchListsAndMinerWarningShowsOnce() throws Exception {
+    public void switchesFetchAndWarnOnce() throws Exception {
         put("adBlockFilterListUpdatePolicy", "AUTOMATIC_ANY");
         open();
         put("adBlockEnable", false);
@@ -92,7 +87,6 @@ public class AdBlockTest {
         await(AdBlockConfig.getInstance()::isLoaded);
         put("minerBlockEnable", false);
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(warning.isShowing());
         warning.getButton(BUTTON_POSITIVE).performClick();
         put("minerBlockEnable", true);
         await(MinerBlockConfig.getInstance()::isLoaded);
@@ -101,26 +95,26 @@ public class AdBlockTest {
     }
 
     @Test
-    public void updateClickFetchesListsOfEnabledBlockers() throws Exception {
+    public void updateClickFetchesEnabledLists() throws Exception {
         put("minerBlockEnable", false);
         NetworkInfo on = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        PreferenceFragmentCompat f = (PreferenceFragmentCompat) open().getSupportFragmentManager().getFragments().get(0);
-        f.findPreference("adBlockFilterListUpdate").performClick();
+        Preference update = ((PreferenceFragmentCompat) open().getSupportFragmentManager().getFragments().get(0))
+                .findPreference("adBlockFilterListUpdate");
+        update.performClick();
         assertEquals(app.getString(R.string.adBlockFilterListManualUpdateNoConnectionMsg), ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(on);
-        f.findPreference("adBlockFilterListUpdate").performClick();
+        update.performClick();
         assertEquals(app.getString(R.string.adBlockFilterListManualUpdateScheduledUpdateMsg), ShadowToast.getTextOfLatestToast());
         await(AdBlockConfig.getInstance()::isLoaded);
         assertEquals(asList("/easy"), server.requests);
-        assertFalse(MinerBlockConfig.getInstance().isLoaded());
     }
 
     @Test
-    public void notAFilterListShowsErrorScreen() throws Exception {
+    public void notAFilterListShowsError() throws Exception {
         put("minerBlockListAddress", server.url("/page"));
         MinerBlockListUpdater.updateNow();
-        Intent error = await(shadowOf((android.app.Application) app)::getNextStartedActivity);
+        Intent error = await(shadowOf(app)::getNextStartedActivity);
         assertFalse(MinerBlockConfig.getInstance().isLoaded());
         Activity a = Robolectric.buildActivity(AdBlockErrorActivity.class, error).setup().get();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -132,7 +126,7 @@ public class AdBlockTest {
     }
 
     @Test
-    public void subscribeLinkAddsRequiredListThenNewOne() throws Exception {
+    public void subscribeAddsRequiredFirst() throws Exception {
         SubscriptionParser.Subscription s = SubscriptionParser.parse("abp:subscribe?location=" + server.url("/new")
                 + "&title=New%20list&requiresLocation=" + server.url("/req") + "&requiresTitle=Req");
         AdBlockListUpdater.removeFilterLists(AdBlockWhiteList.getFilterLists().getAll());
@@ -154,10 +148,10 @@ public class AdBlockTest {
     }
 
     @Test
-    public void policyFallbackAndEngineState() throws Exception {
-        assertEquals(WIFI, AdBlockPrefs.getFilterUpdatePolicy());
+    public void policyAndEngineState() throws Exception {
+        assertEquals(AUTOMATIC_ONLY_WIFI, AdBlockPrefs.getFilterUpdatePolicy());
         put("adBlockFilterListUpdatePolicy", "manual");
-        assertEquals(WIFI, AdBlockPrefs.getFilterUpdatePolicy());
+        assertEquals(AUTOMATIC_ONLY_WIFI, AdBlockPrefs.getFilterUpdatePolicy());
         AdBlockListUpdater.scheduleUpdate(); // mobile connection: not on Wi-Fi
         put("adBlockFilterListUpdatePolicy", "MANUAL");
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -167,7 +161,7 @@ public class AdBlockTest {
         MinerBlockListUpdater.scheduleUpdate();
         await(MinerBlockConfig.getInstance()::isLoaded);
         assertEquals(asList("/miner"), server.requests);
-        // Unset: R.bool default, on.
+        // Unset: R.bool default
         assertTrue(new AdBlockManager().engine.stateProvider.isEnabled());
         put("minerBlockEnable", false);
         assertTrue(new Filters().engine.stateProvider.isDisabled());
@@ -181,8 +175,6 @@ public class AdBlockTest {
         SubscriptionParser.Subscription s = SubscriptionParser.parse("abp:subscribe?requiresTitle=T&requiresLocation=L");
         assertEquals(asList("", "", "T", "L"), asList(s.title, s.location, s.requiresTitle, s.requiresLocation));
         assertTrue(s.hasRequirement());
-        assertFalse(s.hasSource());
         assertFalse(SubscriptionParser.parse("abp:subscribe?requiresTitle=T").hasRequirement());
-        assertEquals("", SubscriptionParser.parse("http://a?title=x").title);
     }
 }

@@ -1,8 +1,8 @@
 package valnonix.apps.vd.adblock.engine.source;
 
 /**
- * The subscriptions a blocker takes its filters from: the filter lists of its config, which the
- * list updaters fetch and store.
+ * Where a blocker's subscriptions come from. It has no members: nothing reads subscriptions
+ * through it, the list updaters fetch and store them in the blocker's config.
  */
 public class SubscriptionSource {
 }
