@@ -13,7 +13,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
 import valnonix.apps.vd.application.ThreadPools;
@@ -124,7 +123,7 @@ public final class M3u8Loader {
                 out.write(buffer, 0, n);
             }
             in.close();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(out.toByteArray(), "UTF-8");
         } finally {
             connection.disconnect();
         }
