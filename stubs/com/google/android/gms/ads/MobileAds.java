@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK's MobileAds (no ad service here): it keeps the app id it is given and
- * shows no ads.
+ * Stand-in for the ad SDK's MobileAds (no ad service here): it takes the app id and shows no ads.
  */
 package com.google.android.gms.ads;
 
@@ -8,16 +7,9 @@ import android.content.Context;
 
 public final class MobileAds {
 
-    private static String appId;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
-    }
-
-    public static String getAppId() {
-        return appId;
     }
 }
