@@ -2,7 +2,7 @@ package valnonix.apps.libcommon.log;
 
 /**
  * Logging front end. Every call writes the tag, with the app's prefix, to android.util.Log at the
- * level its name gives.
+ * level its name gives, with the message when one is given, else the tag.
  */
 public final class Log {
 
@@ -37,6 +37,10 @@ public final class Log {
 
     public static void warning(String tag) {
         warn(tag);
+    }
+
+    public static void warning(String tag, String message) {
+        android.util.Log.w(tagPrefix + tag, message);
     }
 
     public static void error(String tag) {

@@ -105,7 +105,7 @@ public class AddDownloadDialog {
     public static AlertDialog createMediaSelectionDialog(Activity activity, MasterPlaylist mediaInfo, AddDownloadDialog.OnMediaSelectedListener l) {
         MediaLabelFormatter formatter = new MediaLabelFormatter(activity);
         // Streams with a resolution are listed first, then the ones known only by bandwidth.
-        Map<Integer, MediaItem> mediaLabelsByResolution = new TreeMap();
+        Map<Long, MediaItem> mediaLabelsByResolution = new TreeMap();
         Map<Integer, MediaItem> mediaLabelsByBandwidth = new TreeMap();
         for (Variant media : mediaInfo.variants) {
             StreamInfo pl = media.streamInfo;
@@ -134,10 +134,10 @@ public class AddDownloadDialog {
             if (labelComponents.length() > 0) {
                 MediaItem mediaItem = new MediaItem(labelComponents.toString(), media.uri);
                 if (pl.hasResolution()) {
-                    // Keyed by width, so a later variant with the same width replaces the earlier
-                    // one even though the label shows the height. Bandwidth keys behave the same
-                    // way below.
-                    mediaLabelsByResolution.put(pl.resolution.width, mediaItem);
+                    // Keyed by width, then bandwidth, so variants of one width with different
+                    // bitrates are all listed. A later variant with the same bandwidth and no
+                    // resolution replaces the earlier one below, as its label is the same.
+                    mediaLabelsByResolution.put((long) pl.resolution.width << 32 | pl.bandwidth, mediaItem);
                 } else {
                     mediaLabelsByBandwidth.put(pl.bandwidth, mediaItem);
                 }

@@ -49,8 +49,7 @@ public class AdBlockErrorActivity extends Activity {
             builder.setOnDismissListener(new AdBlockErrorDismissListener(callback));
             builder.create().show();
         } else {
-            new StringBuilder("Unknown adblock error message: ").append(getErrorMessage());
-            Log.warning(TAG);
+            Log.warning(TAG, new StringBuilder("Unknown adblock error message: ").append(getErrorMessage()).toString());
             // Finishes right away so an unknown error never leaves an empty activity on screen.
             finish();
         }
