@@ -46,4 +46,8 @@ public final class Log {
     public static void error(String tag) {
         android.util.Log.e(tagPrefix + tag, tag);
     }
+
+    public static void error(String tag, String message) {
+        android.util.Log.e(tagPrefix + tag, message);
+    }
 }

@@ -9,7 +9,6 @@ public final class LogUtils {
     }
 
     public static void logError(String tag, String url, M3u8Loader.LoadError error) {
-        new StringBuilder("Playlist ").append(url).append(" failed to load: ").append(error);
-        Log.error(tag);
+        Log.error(tag, new StringBuilder("Playlist ").append(url).append(" failed to load: ").append(error).toString());
     }
 }
