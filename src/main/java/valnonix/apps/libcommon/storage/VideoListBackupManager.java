@@ -2,12 +2,10 @@ package valnonix.apps.libcommon.storage;
 
 import android.content.Context;
 
+import com.google.common.io.Files;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import valnonix.apps.libcommon.log.Log;
 
@@ -38,11 +36,8 @@ public final class VideoListBackupManager {
         }
         File target = new File(newFolder, VIDEO_LIST_FILE_NAME);
         target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            Files.copy(source, target);
         } catch (IOException e) {
             Log.error(TAG);
             return;

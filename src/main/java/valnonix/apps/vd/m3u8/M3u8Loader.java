@@ -3,7 +3,8 @@ package valnonix.apps.vd.m3u8;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,14 +117,9 @@ public final class M3u8Loader {
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(ByteStreams.toByteArray(in), "UTF-8");
             }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8");
         } finally {
             connection.disconnect();
         }

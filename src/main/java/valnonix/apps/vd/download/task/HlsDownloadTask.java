@@ -1,6 +1,7 @@
 package valnonix.apps.vd.download.task;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,13 +51,7 @@ final class HlsDownloadTask extends HttpTransferTask {
     private String fetchText(String url) throws IOException {
         HttpURLConnection connection = open(url, 0);
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                text.write(buffer, 0, count);
-            }
-            return text.toString("UTF-8");
+            return new String(ByteStreams.toByteArray(in), "UTF-8");
         } finally {
             connection.disconnect();
         }
