@@ -8,6 +8,7 @@ package com.google.firebase.remoteconfig;
 import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.util.Collections;
@@ -54,8 +55,8 @@ public final class FirebaseRemoteConfig {
      * Keeps the values of a fetch that succeeded until they are activated.
      */
     public synchronized void b(Task<Map<String, String>> fetchTask) {
-        if (fetchTask.b() && fetchTask.d() != null) {
-            fetched = fetchTask.d();
+        if (fetchTask.isSuccessful() && fetchTask.getResult() != null) {
+            fetched = fetchTask.getResult();
         }
     }
 
@@ -76,7 +77,7 @@ public final class FirebaseRemoteConfig {
          * No server is here: the fetch succeeds with no new values.
          */
         public Task<Map<String, String>> zza(boolean developerMode) {
-            return Task.forResult(Collections.<String, String>emptyMap());
+            return Tasks.forResult(Collections.<String, String>emptyMap());
         }
     }
 

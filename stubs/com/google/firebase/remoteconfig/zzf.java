@@ -4,10 +4,11 @@
  */
 package com.google.firebase.remoteconfig;
 
-import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class zzf implements Continuation<Void, Boolean> {
+public final class zzf implements SuccessContinuation<Void, Boolean> {
     private final FirebaseRemoteConfig config;
 
     public zzf(FirebaseRemoteConfig config) {
@@ -15,7 +16,7 @@ public final class zzf implements Continuation<Void, Boolean> {
     }
 
     @Override
-    public Task<Boolean> then(Task<Void> task) {
-        return Task.forResult(config.activate());
+    public Task<Boolean> then(Void unused) {
+        return Tasks.forResult(config.activate());
     }
 }

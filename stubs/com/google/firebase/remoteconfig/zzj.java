@@ -4,13 +4,13 @@
  */
 package com.google.firebase.remoteconfig;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
 
 public final class zzj {
-    public static final Continuation<Map<String, String>, Void> a = task -> Task.forResult(null);
+    public static final SuccessContinuation<Map<String, String>, Void> a = values -> Tasks.forResult(null);
 
     private zzj() {
     }

@@ -28,8 +28,8 @@ public class RemoteConfigHelper {
     private static final OnCompleteListener<Boolean> fetchCompleteListener = new OnCompleteListener<Boolean>() {
         @Override
         public void onComplete(Task<Boolean> task) {
-            if (task.b()) {
-                new StringBuilder("fetchAndActivate completed, config params updated: ").append(task.d());
+            if (task.isSuccessful()) {
+                new StringBuilder("fetchAndActivate completed, config params updated: ").append(task.getResult());
                 Log.debug(TAG);
             } else {
                 Log.warn(TAG);
@@ -69,8 +69,8 @@ public class RemoteConfigHelper {
                 .zza(firebaseRemoteConfig.i.isDeveloperModeEnabled());
         fetchTask.addOnCompleteListener(firebaseRemoteConfig.c, fetchResult -> firebaseRemoteConfig.b(fetchResult));
 
-        Task<Boolean> fetchAndActivateTask = fetchTask.a(zzj.a)
-                .a(firebaseRemoteConfig.c, new zzf(firebaseRemoteConfig));
+        Task<Boolean> fetchAndActivateTask = fetchTask.onSuccessTask(zzj.a)
+                .onSuccessTask(firebaseRemoteConfig.c, new zzf(firebaseRemoteConfig));
         fetchAndActivateTask.addOnCompleteListener(fetchCompleteListener)
                 .addOnFailureListener(fetchFailureListener);
     }

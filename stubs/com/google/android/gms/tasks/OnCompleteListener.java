@@ -1,8 +1,0 @@
-/*
- * Stand-in for the Play services task API (no Play services here).
- */
-package com.google.android.gms.tasks;
-
-public interface OnCompleteListener<T> {
-    void onComplete(Task<T> task);
-}
