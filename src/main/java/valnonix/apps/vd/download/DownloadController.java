@@ -102,10 +102,8 @@ public class DownloadController {
         try {
             dstFile = FileUtils.getFile(rootDirPath, fileName);
         } catch (IOException e) {
-            e.getMessage();
             Log.notice(TAG);
             return rootDirPath + FileUtils.SEPARATOR + fileName;
-
         }
 
         return dstFile.getAbsolutePath();
@@ -130,7 +128,6 @@ public class DownloadController {
                 dstFile.createNewFile();
             }
         } catch (IOException e) {
-            "Exception while creating filepath: ".concat(String.valueOf(filePath));
             Log.error(TAG);
         }
     }

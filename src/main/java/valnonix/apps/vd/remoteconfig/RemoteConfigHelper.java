@@ -29,7 +29,6 @@ public class RemoteConfigHelper {
         @Override
         public void onComplete(Task<Boolean> task) {
             if (task.isSuccessful()) {
-                new StringBuilder("fetchAndActivate completed, config params updated: ").append(task.getResult());
                 Log.debug(TAG);
             } else {
                 Log.warn(TAG);
@@ -47,7 +46,6 @@ public class RemoteConfigHelper {
             if (e instanceof FirebaseRemoteConfigFetchThrottledException) {
                 Log.info(TAG);
             } else {
-                new StringBuilder("fetchAndActivate failed: ").append(e.getMessage());
                 Log.error(TAG);
             }
         }

@@ -197,8 +197,6 @@ public abstract class DownloadTask extends Observable {
         // With an unknown size of -1 every count is greater, so hasKnownSize keeps the count from
         // being clamped to -1.
         if (downloadedBytes > fileSize && hasKnownSize()) {
-            new StringBuilder("!!!!! downloaded is greater then file size !!!!! ").append(downloadedBytes).append(" > ")
-                    .append(fileSize);
             Log.warn(TAG);
             downloadedBytes = fileSize;
         }
@@ -231,7 +229,6 @@ public abstract class DownloadTask extends Observable {
     }
 
     protected final synchronized void broadcastChange() {
-        new StringBuilder("Notifying observers for download: ").append(getId()).append(", file: ").append(getFilePath());
         Log.debug(TAG);
 
         setChanged();
