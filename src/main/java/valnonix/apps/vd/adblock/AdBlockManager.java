@@ -53,7 +53,6 @@ public class AdBlockManager {
      * @param location The subscription URL.
      */
     public static void addSubscription(final String title, final String location) {
-        new AdBlockListUpdater();
         AdBlockListUpdater.addSubscription(title, location);
     }
 
@@ -63,7 +62,6 @@ public class AdBlockManager {
      * @param filters The list of filters.
      */
     public static void removeFilters(final List<FilterListEntry> filters) {
-        new AdBlockListUpdater();
         AdBlockListUpdater.removeFilterLists(filters);
     }
 

@@ -80,11 +80,9 @@ public final class SubscribeDialog {
                         // oldTitle and oldLocation must not be null. If either is empty, the old
                         // subscription is skipped. Otherwise it is added before the new one.
                         if (!oldTitle.isEmpty() && !oldLocation.isEmpty()) {
-                            new AdBlockManager();
                             AdBlockManager.addSubscription(oldTitle, oldLocation);
                         }
 
-                        new AdBlockManager();
                         AdBlockManager.addSubscription(newSubscriptionTitle, newSubscriptionLocation);
                         // The dialog closes only after the subscriptions have been added. On a
                         // validation failure it stays open.

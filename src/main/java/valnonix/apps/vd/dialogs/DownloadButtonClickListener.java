@@ -30,7 +30,6 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             downloadTo(fileName, url);
         } else {
             // A playlist is loaded first so that one of its streams can be chosen.
-            new M3u8Loader();
             M3u8Loader.load(url, new M3u8ResultCallback(this, fileName), null);
         }
         // Accept and dismiss happen right away. For a playlist, the download starts later from the

@@ -69,7 +69,6 @@ public class AdBlockSettingsActivity extends AppCompatActivity
             // not been loaded yet.
             if (manager.stateListener.isEnabled() && !manager.config.isLoaded()) {
                 Log.info(AdBlockManager.SOURCE_NAME);
-                new AdBlockListUpdater();
                 AdBlockListUpdater.scheduleUpdate();
             }
         } else if (s.equals("minerBlockEnable")) {
@@ -78,7 +77,6 @@ public class AdBlockSettingsActivity extends AppCompatActivity
             // loaded yet.
             if (filters.stateSource.isEnabled() && !filters.provider.isLoaded()) {
                 Log.info(Filters.TAG);
-                new MinerBlockListUpdater();
                 MinerBlockListUpdater.scheduleUpdate();
             }
             // isDestroyed() exists only from API 17, so older devices check isFinishing() alone

@@ -43,7 +43,6 @@ public class AdBlockSettingsForFiltersActivity extends AppCompatActivity {
         List<FilterListEntry> removedFilters = adapter.removedFilters;
         // Nothing is passed on when the user removed no entries.
         if (removedFilters.size() > 0) {
-            new AdBlockManager();
             AdBlockManager.removeFilters(removedFilters);
         }
     }

@@ -33,12 +33,10 @@ final class FilterListUpdateClickListener implements Preference.OnPreferenceClic
         AdBlockManager manager = new AdBlockManager();
         // Each list is updated independently; a disabled blocker's list is left alone.
         if (manager.stateListener.isEnabled()) {
-            new AdBlockListUpdater();
             AdBlockListUpdater.updateNow();
         }
         Filters filters = new Filters();
         if (filters.stateSource.isEnabled()) {
-            new MinerBlockListUpdater();
             MinerBlockListUpdater.updateNow();
         }
 
