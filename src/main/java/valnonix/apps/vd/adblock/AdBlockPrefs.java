@@ -1,7 +1,5 @@
 package valnonix.apps.vd.adblock;
 
-import android.content.SharedPreferences;
-
 import valnonix.apps.libcommon.prefs.PrefsHelper;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
@@ -35,8 +33,7 @@ public class AdBlockPrefs {
         // MyApplication.onCreate sets. Loading this class earlier makes getInstance throw and
         // class initialization fail.
         MyApplication.getInstance();
-        SharedPreferences preferences = MyApplication.getPreferences();
-        prefs = new PrefsHelper(preferences);
+        prefs = new PrefsHelper(MyApplication.getPreferences());
         defaultEnabled = MyApplication.getInstance().getResources().getBoolean(R.bool.adBlockEnableDefaultValue);
     }
 

@@ -1,7 +1,5 @@
 package valnonix.apps.vd.adblock;
 
-import android.content.SharedPreferences;
-
 import valnonix.apps.libcommon.prefs.PrefsHelper;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
@@ -19,8 +17,7 @@ public class MinerBlockPrefs {
         // Static initialization needs the application instance and the preferences set in
         // MyApplication.onCreate. Otherwise getInstance throws and class initialization fails.
         MyApplication.getInstance();
-        SharedPreferences preferences = MyApplication.getPreferences();
-        prefs = new PrefsHelper(preferences);
+        prefs = new PrefsHelper(MyApplication.getPreferences());
         defaultEnabled = MyApplication.getInstance().getResources().getBoolean(R.bool.minerBlockEnableDefaultValue);
     }
 

@@ -38,10 +38,10 @@ public final class SubscribeDialog {
         // The view is inflated without a parent because the dialog supplies the container.
         final View view = LayoutInflater.from(context).inflate(R.layout.adblock_dialog_subscribe, null);
 
-        final TextInputLayout nameInputLayout = (TextInputLayout) view.findViewById(R.id.nameInputLayout);
-        final TextInputLayout locationInputLayout = (TextInputLayout) view.findViewById(R.id.urlInputLayout);
-        final EditText nameEdit = (EditText) nameInputLayout.findViewById(R.id.name);
-        final EditText locationEdit = (EditText) locationInputLayout.findViewById(R.id.url);
+        final TextInputLayout nameInputLayout = view.findViewById(R.id.nameInputLayout);
+        final TextInputLayout locationInputLayout = view.findViewById(R.id.urlInputLayout);
+        final EditText nameEdit = nameInputLayout.findViewById(R.id.name);
+        final EditText locationEdit = locationInputLayout.findViewById(R.id.url);
 
         nameEdit.setText(title);
         nameEdit.addTextChangedListener(new ErrorClearingWatcher(nameInputLayout));

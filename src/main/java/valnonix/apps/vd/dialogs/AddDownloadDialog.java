@@ -64,7 +64,7 @@ public class AddDownloadDialog {
     private static AlertDialog buildAddDownloadDialog(Activity activity, int iconResId, String fileName, String url, final DialogUtils.DialogListener callback) {
         final AppDialogBuilder dialogBuilder = new AppDialogBuilder(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_download, null);
-        TextInputLayout urlInputLayout = (TextInputLayout) contentView.findViewById(R.id.urlInputLayout);
+        TextInputLayout urlInputLayout = contentView.findViewById(R.id.urlInputLayout);
         EditText fileNameField = contentView.findViewById(R.id.filename);
         EditText urlField = urlInputLayout.findViewById(R.id.url);
         urlField.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
@@ -105,8 +105,8 @@ public class AddDownloadDialog {
     public static AlertDialog createMediaSelectionDialog(Activity activity, MasterPlaylist mediaInfo, AddDownloadDialog.OnMediaSelectedListener l) {
         MediaLabelFormatter formatter = new MediaLabelFormatter(activity);
         // Streams with a resolution are listed first, then the ones known only by bandwidth.
-        Map<Long, MediaItem> mediaLabelsByResolution = new TreeMap();
-        Map<Integer, MediaItem> mediaLabelsByBandwidth = new TreeMap();
+        Map<Long, MediaItem> mediaLabelsByResolution = new TreeMap<>();
+        Map<Integer, MediaItem> mediaLabelsByBandwidth = new TreeMap<>();
         for (Variant media : mediaInfo.variants) {
             StreamInfo pl = media.streamInfo;
             StringBuilder labelComponents = new StringBuilder(128);
@@ -115,17 +115,17 @@ public class AddDownloadDialog {
             }
             if (pl.bandwidth > 0) {
                 String bps;
-                ResourceProvider undRes = formatter.resources;
+                ResourceProvider resources = formatter.resources;
                 int bandwidth = pl.bandwidth;
                 // The thresholds are strict, so 1048576 reads as 1024 kbps and 1024 as 1024 bps.
                 // For example, 1536000 becomes 1.46 Mbps and 200000 becomes 195 kbps after integer
                 // division. The decimal separator follows the default locale.
                 if (bandwidth > 1024 * 1024) {
-                    bps = String.format("%.2f %s", ((float) bandwidth / (1024 * 1024)), undRes.getString(valnonix.apps.libcommon.R.string.mbpsUnit));
+                    bps = String.format("%.2f %s", ((float) bandwidth / (1024 * 1024)), resources.getString(valnonix.apps.libcommon.R.string.mbpsUnit));
                 } else if (bandwidth > 1024) {
-                    bps = String.format("%d %s", bandwidth / 1024, undRes.getString(valnonix.apps.libcommon.R.string.kbpsUnit));
+                    bps = String.format("%d %s", bandwidth / 1024, resources.getString(valnonix.apps.libcommon.R.string.kbpsUnit));
                 } else {
-                    bps = String.format("%d %s", bandwidth, undRes.getString(valnonix.apps.libcommon.R.string.bpsUnit));
+                    bps = String.format("%d %s", bandwidth, resources.getString(valnonix.apps.libcommon.R.string.bpsUnit));
                 }
                 MediaLabelFormatter.appendPart(labelComponents, bps);
             }

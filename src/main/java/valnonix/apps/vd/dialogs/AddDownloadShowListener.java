@@ -46,7 +46,7 @@ final class AddDownloadShowListener implements DialogInterface.OnShowListener {
                 if (url == null) {
                     return;
                 }
-                if (url != null && !url.isEmpty()) {
+                if (!url.isEmpty()) {
                     if (FileNames.isMediaFile(url)) {
                         IntentUtils.openMedia(activity, url);
                     } else {

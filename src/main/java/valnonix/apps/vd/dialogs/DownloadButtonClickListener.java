@@ -39,12 +39,12 @@ final class DownloadButtonClickListener implements View.OnClickListener {
     }
 
     static void downloadTo(String fileName, String url) {
-        DownloadController sdc = new DownloadController();
+        DownloadController downloadController = new DownloadController();
         // An empty file name leaves the naming to the controller.
         if (fileName.length() > 0) {
-            sdc.downloadAs(fileName, url);
+            downloadController.downloadAs(fileName, url);
         } else {
-            sdc.download(url);
+            downloadController.download(url);
         }
     }
 }

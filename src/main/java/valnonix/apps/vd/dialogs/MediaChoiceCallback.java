@@ -13,8 +13,8 @@ final class MediaChoiceCallback implements AddDownloadDialog.OnMediaSelectedList
 
     @Override
     public void onMediaSelected(MediaItem mediaItem) {
-        DownloadController dc = new DownloadController();
+        DownloadController downloadController = new DownloadController();
         // Variant URIs may be relative, so they are resolved against the master playlist URL.
-        dc.download(UrlUtils.resolve(playlistUrl, mediaItem.url));
+        downloadController.download(UrlUtils.resolve(playlistUrl, mediaItem.url));
     }
 }

@@ -116,16 +116,13 @@ public class DownloadController {
      */
     private static void prepareFilePath(String rootDirPath, String filePath) {
         try {
-            String extStorageState = FileUtils.getExtension(filePath);
+            String extension = FileUtils.getExtension(filePath);
 
-            if (StorageUtils.isEmpty(extStorageState)) {
-                File dstFile = new File(filePath);
-                dstFile.mkdirs();
+            if (StorageUtils.isEmpty(extension)) {
+                new File(filePath).mkdirs();
             } else {
-                File rootFile = new File(rootDirPath);
-                rootFile.mkdirs();
-                File dstFile = new File(filePath);
-                dstFile.createNewFile();
+                new File(rootDirPath).mkdirs();
+                new File(filePath).createNewFile();
             }
         } catch (IOException e) {
             Log.error(TAG);

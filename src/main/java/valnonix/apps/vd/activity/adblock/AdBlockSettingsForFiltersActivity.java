@@ -31,7 +31,7 @@ public class AdBlockSettingsForFiltersActivity extends AppCompatActivity {
         ActivityHelper.setContentLayout(this, R.layout.adblock_settings_for_filters_activity);
 
         adapter = new FilterAdapter(this);
-        ListView filterList = (ListView) findViewById(R.id.activeFilterList);
+        ListView filterList = findViewById(R.id.activeFilterList);
         filterList.setAdapter(adapter);
         // The empty view replaces the list when no filter entries remain.
         filterList.setEmptyView(findViewById(R.id.activeFilterListEmptyView));
@@ -49,7 +49,6 @@ public class AdBlockSettingsForFiltersActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = ActivityHelper.onHomeSelected(this, item);
-        return result || super.onOptionsItemSelected(item);
+        return ActivityHelper.onHomeSelected(this, item) || super.onOptionsItemSelected(item);
     }
 }

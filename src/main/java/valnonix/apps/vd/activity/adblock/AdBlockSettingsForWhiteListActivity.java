@@ -43,8 +43,8 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.setContentLayout(this, R.layout.adblock_settings_for_whitelist_activity);
 
-        hostnameInputLayout = (TextInputLayout) findViewById(R.id.hostnameEditInputLayout);
-        hostnameEdit = (TextView) hostnameInputLayout.findViewById(R.id.hostnameEdit);
+        hostnameInputLayout = findViewById(R.id.hostnameEditInputLayout);
+        hostnameEdit = hostnameInputLayout.findViewById(R.id.hostnameEdit);
         // Prefills the host name from the url the screen was opened with.
         hostnameEdit.setText(UrlUtils.getHostName(
                 AdBlockArguments.getUrl(getIntent().getExtras())));
@@ -52,7 +52,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
         findViewById(R.id.addButton).setOnClickListener(new AddHostClickListener());
 
         hostAdapter = new HostAdapter(LayoutInflater.from(this));
-        ListView hostList = (ListView) findViewById(R.id.hostList);
+        ListView hostList = findViewById(R.id.hostList);
         hostList.setAdapter(hostAdapter);
         hostList.setEmptyView(findViewById(R.id.hostListEmptyView));
     }
@@ -61,12 +61,11 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         BroadcastSender broadcastSender = new BroadcastSender();
-        HostAdapter adapter = hostAdapter;
         // Compares the hosts loaded at start with the current list. Hosts that were removed or
         // added both count as changed. Example: original {a.com, b.com} and now {b.com, c.com}
         // gives refreshes for a.com and c.com.
-        HashSet<String> originalHosts = new HashSet<>(adapter.originalHosts);
-        HashSet<String> hosts = new HashSet<>(adapter.hosts);
+        HashSet<String> originalHosts = new HashSet<>(hostAdapter.originalHosts);
+        HashSet<String> hosts = new HashSet<>(hostAdapter.hosts);
         Set<String> removed = SetUtils.difference(originalHosts, hosts);
         Set<String> added = SetUtils.difference(hosts, originalHosts);
         Set<String> diff = SetUtils.copyOf(removed);
@@ -82,8 +81,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = ActivityHelper.onHomeSelected(this, item);
-        return result || super.onOptionsItemSelected(item);
+        return ActivityHelper.onHomeSelected(this, item) || super.onOptionsItemSelected(item);
     }
 
     /**
@@ -92,7 +90,6 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
     final class AddHostClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View v) {
-            boolean valid = false;
             String hostname = UrlUtils.normalizeUrl(hostnameEdit.getText().toString());
             // Keeps only the part before the first ':' and then before the first '/'. For example,
             // a normalized "a.com:80/x" becomes "a.com".
@@ -107,9 +104,6 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
             // A host must contain a dot and must not start or end with one. So "com", ".a.com",
             // "a.com." and an empty string are all rejected.
             if (!hostname.startsWith(".") && !hostname.endsWith(".") && hostname.contains(".")) {
-                valid = true;
-            }
-            if (valid) {
                 // The field is cleared only on success, so rejected text stays in place for
                 // correction.
                 hostnameEdit.setText("");

@@ -41,9 +41,9 @@ public final class FilterAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.adblock_settings_for_filters_item, null);
             FilterViewHolder viewHolder = new FilterViewHolder();
-            viewHolder.nameView = (TextView) view.findViewById(R.id.filterName);
-            viewHolder.attributionView = (TextView) view.findViewById(R.id.filterAttribution);
-            viewHolder.removeButton = (ImageButton) view.findViewById(R.id.removeButton);
+            viewHolder.nameView = view.findViewById(R.id.filterName);
+            viewHolder.attributionView = view.findViewById(R.id.filterAttribution);
+            viewHolder.removeButton = view.findViewById(R.id.removeButton);
             viewHolder.removeButton.setOnClickListener(removeClickListener);
             view.setTag(viewHolder);
         }

@@ -36,8 +36,8 @@ public final class HostAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.adblock_settings_for_whitelist_item, null);
             HostViewHolder viewHolder = new HostViewHolder();
-            viewHolder.hostnameView = (TextView) view.findViewById(R.id.hostname);
-            viewHolder.removeButton = (ImageButton) view.findViewById(R.id.removeButton);
+            viewHolder.hostnameView = view.findViewById(R.id.hostname);
+            viewHolder.removeButton = view.findViewById(R.id.removeButton);
             viewHolder.removeButton.setOnClickListener(removeClickListener);
             view.setTag(viewHolder);
         }

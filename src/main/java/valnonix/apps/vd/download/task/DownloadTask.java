@@ -97,8 +97,6 @@ public abstract class DownloadTask extends Observable {
 
     public final synchronized void setFilePath(String filePath) {
         this.filePath = filePath;
-        DownloadStore store = this.store;
-        long id = this.id;
         // Lock order is this, then StoreLock.LOCK. Taking them in the other order elsewhere can
         // deadlock. No event is posted when the store has no entry for this id.
         synchronized (StoreLock.LOCK) {
@@ -128,8 +126,6 @@ public abstract class DownloadTask extends Observable {
 
     public final synchronized void setFileSize(long fileSize) {
         this.fileSize = fileSize;
-        DownloadStore store = this.store;
-        long id = this.id;
         // Same lock order and missing-entry rule as setFilePath.
         synchronized (StoreLock.LOCK) {
             DownloadInfo info = store.downloads.get(id);
@@ -215,16 +211,13 @@ public abstract class DownloadTask extends Observable {
             }
         } else {
             // between full updates only the in-memory entry is refreshed
-            DownloadStore store = this.store;
-            long id = this.id;
-            long downloadedBytes = this.downloadedBytes;
             synchronized (StoreLock.LOCK) {
                 DownloadInfo info = store.downloads.get(id);
                 if (info != null) {
                     info.downloadedBytes = downloadedBytes;
                 }
             }
-            this.store.updateSpeed(this.id, calculateSpeed(now));
+            store.updateSpeed(id, calculateSpeed(now));
         }
     }
 
@@ -242,7 +235,7 @@ public abstract class DownloadTask extends Observable {
     private long calculateSpeed(long now) {
         long diffBytes = downloadedBytes - lastSampleBytes;
         long diffTime = now - lastSpeedTime;
-        return diffTime > 0 ? (long) ((double) diffBytes / (double) diffTime * 1000) : 0;
+        return diffTime > 0 ? (long) ((double) diffBytes / diffTime * 1000) : 0;
     }
 
     final class WorkerThread extends Thread {
