@@ -21,7 +21,7 @@ public final class AdBlockErrorPositiveListener implements DialogInterface.OnCli
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         callback.onConfirm();
     }
 }

@@ -20,7 +20,7 @@ public class AdBlockManager {
 
     public FilterEngine engine;
     public AdBlockConfig config;
-    public StateProvider stateListener;
+    public StateProvider stateProvider;
 
     /**
      * Creates a new adblock filter manager with the default configuration.
@@ -37,13 +37,13 @@ public class AdBlockManager {
      * @param config          The adblock configuration.
      * @param filterSource    The source for filters.
      * @param subscribeSource The source for subscriptions.
-     * @param stateListener   Provides access to current state (enabled or disabled).
+     * @param stateProvider   Provides access to current state (enabled or disabled).
      */
-    private AdBlockManager(AdBlockConfig config, FilterSource filterSource, SubscriptionSource subscribeSource, StateProvider stateListener) {
+    private AdBlockManager(AdBlockConfig config, FilterSource filterSource, SubscriptionSource subscribeSource, StateProvider stateProvider) {
         this.config = config;
-        this.stateListener = stateListener;
+        this.stateProvider = stateProvider;
         // The engine holds the same config and state provider that this manager exposes.
-        this.engine = new FilterEngine(SOURCE_NAME, config, filterSource, subscribeSource, stateListener);
+        this.engine = new FilterEngine(SOURCE_NAME, config, filterSource, subscribeSource, stateProvider);
     }
 
     /**

@@ -14,15 +14,15 @@ public class Filters {
     public static final String TAG = "e";
 
     public FilterEngine engine;
-    public MinerBlockConfig provider;
-    public StateProvider stateSource;
+    public MinerBlockConfig config;
+    public StateProvider stateProvider;
 
     public Filters() {
-        provider = MinerBlockConfig.getInstance();
-        stateSource = new MinerBlockState();
+        config = MinerBlockConfig.getInstance();
+        stateProvider = new MinerBlockState();
         // TAG is passed as the engine's source name. The engine gets no built-in filters, only
         // subscriptions, and MinerBlockPrefs switches it on or off.
-        engine = new FilterEngine(TAG, provider, new EmptyFilterSource(), new SubscriptionSource(), stateSource);
+        engine = new FilterEngine(TAG, config, new EmptyFilterSource(), new SubscriptionSource(), stateProvider);
     }
 
     /**

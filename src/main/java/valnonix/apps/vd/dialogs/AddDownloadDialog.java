@@ -52,7 +52,6 @@ public class AddDownloadDialog {
         return buildAddDownloadDialog(activity, -1, fileName, url, new DialogUtils.DefaultDialogListener());
     }
 
-
     /**
      * Unlike the other factories, this one proposes a file name from the URL up front, shows the
      * launcher icon and reports accept and dismiss to the caller.
@@ -95,28 +94,25 @@ public class AddDownloadDialog {
         return dialog;
     }
 
-
-
-
     /**
      * Lists only variants that have a resolution or a positive bandwidth, and preselects the first
      * entry.
      */
-    public static AlertDialog createMediaSelectionDialog(Activity activity, MasterPlaylist mediaInfo, AddDownloadDialog.OnMediaSelectedListener l) {
+    public static AlertDialog createMediaSelectionDialog(Activity activity, MasterPlaylist mediaInfo, AddDownloadDialog.OnMediaSelectedListener listener) {
         MediaLabelFormatter formatter = new MediaLabelFormatter(activity);
         // Streams with a resolution are listed first, then the ones known only by bandwidth.
         Map<Long, MediaItem> mediaLabelsByResolution = new TreeMap<>();
         Map<Integer, MediaItem> mediaLabelsByBandwidth = new TreeMap<>();
-        for (Variant media : mediaInfo.variants) {
-            StreamInfo pl = media.streamInfo;
+        for (Variant variant : mediaInfo.variants) {
+            StreamInfo streamInfo = variant.streamInfo;
             StringBuilder labelComponents = new StringBuilder(128);
-            if (pl.hasResolution()) {
-                MediaLabelFormatter.appendPart(labelComponents, Integer.toString(pl.resolution.height) + "p");
+            if (streamInfo.hasResolution()) {
+                MediaLabelFormatter.appendPart(labelComponents, Integer.toString(streamInfo.resolution.height) + "p");
             }
-            if (pl.bandwidth > 0) {
+            if (streamInfo.bandwidth > 0) {
                 String bps;
                 ResourceProvider resources = formatter.resources;
-                int bandwidth = pl.bandwidth;
+                int bandwidth = streamInfo.bandwidth;
                 // The thresholds are strict, so 1048576 reads as 1024 kbps and 1024 as 1024 bps.
                 // For example, 1536000 becomes 1.46 Mbps and 200000 becomes 195 kbps after integer
                 // division. The decimal separator follows the default locale.
@@ -132,14 +128,14 @@ public class AddDownloadDialog {
             // A variant with neither a resolution nor a positive bandwidth gets no label and is
             // left out.
             if (labelComponents.length() > 0) {
-                MediaItem mediaItem = new MediaItem(labelComponents.toString(), media.uri);
-                if (pl.hasResolution()) {
+                MediaItem mediaItem = new MediaItem(labelComponents.toString(), variant.uri);
+                if (streamInfo.hasResolution()) {
                     // Keyed by width, then bandwidth, so variants of one width with different
                     // bitrates are all listed. A later variant with the same bandwidth and no
                     // resolution replaces the earlier one below, as its label is the same.
-                    mediaLabelsByResolution.put((long) pl.resolution.width << 32 | pl.bandwidth, mediaItem);
+                    mediaLabelsByResolution.put((long) streamInfo.resolution.width << 32 | streamInfo.bandwidth, mediaItem);
                 } else {
-                    mediaLabelsByBandwidth.put(pl.bandwidth, mediaItem);
+                    mediaLabelsByBandwidth.put(streamInfo.bandwidth, mediaItem);
                 }
             }
         }
@@ -147,7 +143,7 @@ public class AddDownloadDialog {
         mediaItems.addAll(mediaLabelsByResolution.values());
         mediaItems.addAll(mediaLabelsByBandwidth.values());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        MediaChoiceListener choiceListener = new MediaChoiceListener(mediaItems, l);
+        MediaChoiceListener choiceListener = new MediaChoiceListener(mediaItems, listener);
         builder.setTitle(R.string.m3u8SelectMediaListDialogTitle);
         // Index 0 is checked so that it matches the listener's initial selection.
         builder.setSingleChoiceItems(getLabels(mediaItems), 0, choiceListener);
@@ -155,7 +151,6 @@ public class AddDownloadDialog {
         builder.setNegativeButton(R.string.m3u8SelectMediaListDialogNegativeButton, choiceListener);
         return builder.create();
     }
-
 
     private static CharSequence[] getLabels(List<MediaItem> items) {
         CharSequence[] labels = new CharSequence[items.size()];

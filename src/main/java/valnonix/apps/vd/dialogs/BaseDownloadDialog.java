@@ -46,7 +46,7 @@ public abstract class BaseDownloadDialog implements DirectoryChooserListener {
     @Override
     public final void checkPermission(PendingAction continuation) {
         // Without the storage permission the action waits until it has been granted.
-        if (!new StoragePermissionChecker(getContext2()).isGranted()) {
+        if (!new StoragePermissionChecker(getContext()).isGranted()) {
             // Only one action is kept, so a second request before the grant replaces the first.
             pendingCallback = continuation;
             storagePermission.request();
@@ -55,7 +55,7 @@ public abstract class BaseDownloadDialog implements DirectoryChooserListener {
         }
     }
 
-    protected abstract Context getContext2();
+    protected abstract Context getContext();
 
     @Override
     public final void onPermissionGranted() {
@@ -75,6 +75,6 @@ public abstract class BaseDownloadDialog implements DirectoryChooserListener {
 
     @Override
     public final void onError(Exception ex) {
-        Toast.makeText(getContext2(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

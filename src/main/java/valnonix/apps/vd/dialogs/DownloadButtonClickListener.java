@@ -10,18 +10,18 @@ import valnonix.apps.vd.m3u8.M3u8Loader;
 import valnonix.apps.vd.util.FileNames;
 
 final class DownloadButtonClickListener implements View.OnClickListener {
-    final AddDownloadShowListener outer;
+    final AddDownloadShowListener showListener;
     final DialogInterface dialog;
 
-    DownloadButtonClickListener(AddDownloadShowListener outer, DialogInterface dialog) {
-        this.outer = outer;
+    DownloadButtonClickListener(AddDownloadShowListener showListener, DialogInterface dialog) {
+        this.showListener = showListener;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        final String fileName = outer.fileNameField.getText().toString();
-        final String url = InputValidator.getRequiredText(outer.activity, outer.urlField, outer.urlInputLayout, R.string.addDownloadDialogNoUrlErrorMsg);
+        final String fileName = showListener.fileNameField.getText().toString();
+        final String url = InputValidator.getRequiredText(showListener.activity, showListener.urlField, showListener.urlInputLayout, R.string.addDownloadDialogNoUrlErrorMsg);
         // A null URL stops here, with the dialog still open.
         if (url == null) {
             return;
@@ -34,7 +34,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         }
         // Accept and dismiss happen right away. For a playlist, the download starts later from the
         // loader callback.
-        outer.callback.onAccepted();
+        showListener.callback.onAccepted();
         dialog.dismiss();
     }
 

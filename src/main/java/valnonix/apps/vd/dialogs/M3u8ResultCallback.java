@@ -11,20 +11,20 @@ import valnonix.apps.vd.m3u8.M3u8Loader;
 import valnonix.apps.vd.util.LogUtils;
 
 final class M3u8ResultCallback implements M3u8Loader.Callback {
-    final DownloadButtonClickListener outer;
+    final DownloadButtonClickListener clickListener;
     final String fileName;
 
-    M3u8ResultCallback(DownloadButtonClickListener outer, String fileName) {
-        this.outer = outer;
+    M3u8ResultCallback(DownloadButtonClickListener clickListener, String fileName) {
+        this.clickListener = clickListener;
         this.fileName = fileName;
     }
 
     @Override
     public void onMasterPlaylistLoaded(String url, MasterPlaylist mediaInfo, Object callerInfo) {
         // A dialog cannot be shown on a finishing activity, so the choice is dropped in that case.
-        if (!outer.outer.activity.isFinishing()) {
+        if (!clickListener.showListener.activity.isFinishing()) {
             // The chosen stream is downloaded without the typed file name.
-            AlertDialog dialog = AddDownloadDialog.createMediaSelectionDialog(outer.outer.activity, mediaInfo, new MediaChoiceCallback(url));
+            AlertDialog dialog = AddDownloadDialog.createMediaSelectionDialog(clickListener.showListener.activity, mediaInfo, new MediaChoiceCallback(url));
             dialog.show();
         }
     }
@@ -37,7 +37,7 @@ final class M3u8ResultCallback implements M3u8Loader.Callback {
 
     @Override
     public void onError(String url, M3u8Loader.LoadError error) {
-        Activity activity = outer.outer.activity;
+        Activity activity = clickListener.showListener.activity;
         LogUtils.logError(AddDownloadDialog.TAG, url, error);
         // Any error other than the two handled below is reported as a corrupted file.
         int reasonId = R.string.m3u8FileCorrupted;
@@ -51,6 +51,4 @@ final class M3u8ResultCallback implements M3u8Loader.Callback {
         }
         Toast.makeText(activity, reasonId, Toast.LENGTH_LONG).show();
     }
-
-
 }

@@ -62,26 +62,26 @@ public class AdBlockSettingsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if (s.equals("adBlockEnable")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals("adBlockEnable")) {
             AdBlockManager manager = new AdBlockManager();
             // Schedules a list update only when ad blocking is now on and its filter config has
             // not been loaded yet.
-            if (manager.stateListener.isEnabled() && !manager.config.isLoaded()) {
+            if (manager.stateProvider.isEnabled() && !manager.config.isLoaded()) {
                 Log.info(AdBlockManager.SOURCE_NAME);
                 AdBlockListUpdater.scheduleUpdate();
             }
-        } else if (s.equals("minerBlockEnable")) {
+        } else if (key.equals("minerBlockEnable")) {
             Filters filters = new Filters();
             // The same rule applies to the miner block list: it must be enabled and its list not
             // loaded yet.
-            if (filters.stateSource.isEnabled() && !filters.provider.isLoaded()) {
+            if (filters.stateProvider.isEnabled() && !filters.config.isLoaded()) {
                 Log.info(Filters.TAG);
                 MinerBlockListUpdater.scheduleUpdate();
             }
             // isDestroyed() exists only from API 17, so older devices check isFinishing() alone
             // before showing a dialog.
-            if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+            if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                 // The warning appears only when miner blocking has just been turned off and the
                 // warning has not been shown before.
                 if (!MinerBlockPrefs.isMinerBlockEnabled() &&

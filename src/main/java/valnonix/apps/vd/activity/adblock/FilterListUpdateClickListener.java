@@ -32,11 +32,11 @@ final class FilterListUpdateClickListener implements Preference.OnPreferenceClic
 
         AdBlockManager manager = new AdBlockManager();
         // Each list is updated independently; a disabled blocker's list is left alone.
-        if (manager.stateListener.isEnabled()) {
+        if (manager.stateProvider.isEnabled()) {
             AdBlockListUpdater.updateNow();
         }
         Filters filters = new Filters();
-        if (filters.stateSource.isEnabled()) {
+        if (filters.stateProvider.isEnabled()) {
             MinerBlockListUpdater.updateNow();
         }
 

@@ -73,7 +73,7 @@ public final class SelectSdCardSlideFragment extends FolderSlideFragment {
         }
 
         @Override
-        public final Context getContext2() {
+        public final Context getContext() {
             return SelectSdCardSlideFragment.this.getContext();
         }
     }
