@@ -79,8 +79,7 @@ public final class ThreadPools {
             SecurityManager s = System.getSecurityManager();
             group = (s != null) ? s.getThreadGroup() :
                     Thread.currentThread().getThreadGroup();
-            namePrefix = name + "-" + "pool" + "-" +
-                    "thread" + "-";
+            namePrefix = name + "-pool-thread-";
             this.priority = Thread.NORM_PRIORITY + priorityOffset;
         }
 

@@ -12,7 +12,6 @@ public final class MinerBlockDialogState {
      */
     private static final PrefsHelper prefs = new PrefsHelper(MyApplication.getInstance().getSharedPreferences("dialogStateSettings", Context.MODE_PRIVATE));
 
-
     public static boolean isMinerBlockDisableDialogShown() {
         return prefs.getBoolean("wasMinerBlockDisableDialogShown", false);
     }

@@ -152,6 +152,4 @@ public class DownloadController {
         intent.putExtra("SCHEDULED_JOB_ID_PARAM", jobId);
         return intent;
     }
-
-
 }
