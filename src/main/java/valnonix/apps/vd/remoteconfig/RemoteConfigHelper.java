@@ -11,6 +11,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledExcept
 import com.google.firebase.remoteconfig.zzf;
 import com.google.firebase.remoteconfig.zzj;
 
+import java.util.Map;
+
 import valnonix.apps.libcommon.log.Log;
 import valnonix.apps.vd.R;
 
@@ -63,7 +65,7 @@ public class RemoteConfigHelper {
         // first.
         firebaseRemoteConfig.a(zzew.zza(firebaseRemoteConfig.b, R.xml.remote_config_defaults));
 
-        Task fetchTask = firebaseRemoteConfig.g
+        Task<Map<String, String>> fetchTask = firebaseRemoteConfig.g
                 .zza(firebaseRemoteConfig.i.isDeveloperModeEnabled());
         fetchTask.addOnCompleteListener(firebaseRemoteConfig.c, fetchResult -> firebaseRemoteConfig.b(fetchResult));
 

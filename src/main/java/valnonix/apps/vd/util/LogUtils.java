@@ -9,6 +9,6 @@ public final class LogUtils {
     }
 
     public static void logError(String tag, String url, M3u8Loader.LoadError error) {
-        Log.error(tag, new StringBuilder("Playlist ").append(url).append(" failed to load: ").append(error).toString());
+        Log.error(tag, "Playlist " + url + " failed to load: " + error);
     }
 }

@@ -49,7 +49,7 @@ public class AdBlockErrorActivity extends Activity {
             builder.setOnDismissListener(new AdBlockErrorDismissListener(callback));
             builder.create().show();
         } else {
-            Log.warning(TAG, new StringBuilder("Unknown adblock error message: ").append(getErrorMessage()).toString());
+            Log.warning(TAG, "Unknown adblock error message: " + msg);
             // Finishes right away so an unknown error never leaves an empty activity on screen.
             finish();
         }
